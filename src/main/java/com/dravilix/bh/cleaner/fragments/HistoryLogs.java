@@ -170,6 +170,7 @@ public class HistoryLogs extends SherlockFragment implements
 		// The first load hides the list behind the loading layout until onPostExecute runs.
 		new GetAppsHistory(true).execute();
 		listView.setOnItemClickListener(HistoryLogs.this);
+		showMemoryStatusBar();
 	}
 
 	@Override
