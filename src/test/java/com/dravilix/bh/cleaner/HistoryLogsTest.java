@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
-import android.provider.SearchRecentSuggestions;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -24,15 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 
-import java.lang.reflect.Method;
 import java.util.Arrays;
-
-import phone.Phone;
-import phone.StoreSearchProvider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,23 +47,11 @@ public class HistoryLogsTest {
 		return cleaner;
 	}
 
-	static void saveStoreSearches(Context context, String... queries) throws Exception {
-		Phone.installStore();
-		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(context, StoreSearchProvider.AUTHORITY,
-				StoreSearchProvider.DATABASE_MODE_QUERIES);
-		for (String query : queries) {
-			suggestions.saveRecentQuery(query, null);
-		}
-		Method waitForSave = SearchRecentSuggestions.class.getDeclaredMethod("waitForSave");
-		waitForSave.setAccessible(true);
-		waitForSave.invoke(suggestions);
-	}
-
 	@Test
 	public void listsTheInstalledHistoryRowsInOrder() throws Exception {
 		Host.installApp("com.android.browser", "Browser");
 		Host.installApp(UiUtility.CHROME_PACKAGE, "Chrome");
-		saveStoreSearches(context, "maps", "mail");
+		Host.saveStoreSearches(context, "maps", "mail");
 		clipboard.setText("secret");
 
 		assertEquals(Arrays.asList("Browser | 0 history records", "Clipboard | Has text", "Store | 2 history records",
@@ -85,7 +67,7 @@ public class HistoryLogsTest {
 	@Test
 	public void selectAllAndCleanClearsClipboardAndStoreSearches() throws Exception {
 		Host.installApp(UiUtility.CHROME_PACKAGE, "Chrome");
-		saveStoreSearches(context, "maps", "mail");
+		Host.saveStoreSearches(context, "maps", "mail");
 		clipboard.setText("secret");
 		View screen = openHistory().getWindow().getDecorView();
 
@@ -103,7 +85,7 @@ public class HistoryLogsTest {
 
 	@Test
 	public void cleanActsOnlyOnTickedRows() throws Exception {
-		saveStoreSearches(context, "maps");
+		Host.saveStoreSearches(context, "maps");
 		clipboard.setText("secret");
 		View screen = openHistory().getWindow().getDecorView();
 

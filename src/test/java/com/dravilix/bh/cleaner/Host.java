@@ -6,6 +6,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.SearchRecentSuggestions;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,11 +15,13 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
 import phone.Phone;
+import phone.StoreSearchProvider;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +58,19 @@ final class Host {
 		info.applicationInfo.packageName = packageName;
 		info.applicationInfo.nonLocalizedLabel = label;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	/** Installs the store and saves the searches through the platform, as the store app does. */
+	static void saveStoreSearches(Context context, String... queries) throws Exception {
+		Phone.installStore();
+		SearchRecentSuggestions suggestions = new SearchRecentSuggestions(context, StoreSearchProvider.AUTHORITY,
+				StoreSearchProvider.DATABASE_MODE_QUERIES);
+		for (String query : queries) {
+			suggestions.saveRecentQuery(query, null);
+		}
+		Method waitForSave = SearchRecentSuggestions.class.getDeclaredMethod("waitForSave");
+		waitForSave.setAccessible(true);
+		waitForSave.invoke(suggestions);
 	}
 
 	/** Each row of the list as "name | detail", the detail left out when it is hidden. */

@@ -93,7 +93,7 @@ public class ScheduleTest {
 	public void alarmStartsTheServiceWhichCleansTheChosenItemsAndNotifies() throws Exception {
 		ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		clipboard.setText("secret");
-		HistoryLogsTest.saveStoreSearches(context, "maps");
+		Host.saveStoreSearches(context, "maps");
 		UiUtility.updateSharedPreference(context, CLIPBOARD_KEY, true);
 		UiUtility.updateSharedPreference(context, Phone.STORE_PACKAGE, false);
 		CleanupService.schedule(context);
