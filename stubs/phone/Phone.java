@@ -25,16 +25,21 @@ public class Phone {
 
 	public static void installStore() {
 		Robolectric.setupContentProvider(StoreSearchProvider.class, StoreSearchProvider.AUTHORITY);
-		PackageInfo store = new PackageInfo();
-		store.packageName = STORE_PACKAGE;
-		store.applicationInfo = new ApplicationInfo();
-		store.applicationInfo.packageName = STORE_PACKAGE;
-		store.applicationInfo.nonLocalizedLabel = "Store";
 		ProviderInfo provider = new ProviderInfo();
 		provider.authority = StoreSearchProvider.AUTHORITY;
 		provider.packageName = STORE_PACKAGE;
 		provider.name = StoreSearchProvider.class.getName();
-		store.providers = new ProviderInfo[] { provider };
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(store);
+		installApp(STORE_PACKAGE, "Store", provider);
+	}
+
+	/** Installs a package with that label, owning the given providers. */
+	public static void installApp(String packageName, String label, ProviderInfo... providers) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.nonLocalizedLabel = label;
+		info.providers = providers;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 }

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Arrays;
 
+import phone.Phone;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,8 +51,8 @@ public class HistoryLogsTest {
 
 	@Test
 	public void listsTheInstalledHistoryRowsInOrder() throws Exception {
-		Host.installApp("com.android.browser", "Browser");
-		Host.installApp(UiUtility.CHROME_PACKAGE, "Chrome");
+		Phone.installApp("com.android.browser", "Browser");
+		Phone.installApp(UiUtility.CHROME_PACKAGE, "Chrome");
 		Host.saveStoreSearches(context, "maps", "mail");
 		clipboard.setText("secret");
 
@@ -66,7 +68,7 @@ public class HistoryLogsTest {
 
 	@Test
 	public void selectAllAndCleanClearsClipboardAndStoreSearches() throws Exception {
-		Host.installApp(UiUtility.CHROME_PACKAGE, "Chrome");
+		Phone.installApp(UiUtility.CHROME_PACKAGE, "Chrome");
 		Host.saveStoreSearches(context, "maps", "mail");
 		clipboard.setText("secret");
 		View screen = openHistory().getWindow().getDecorView();
@@ -103,7 +105,7 @@ public class HistoryLogsTest {
 		String[] apps = { UiUtility.CHROME_PACKAGE, UiUtility.DOWNLOADS_PACKAGE, UiUtility.YOUTUBE_PACKAGE,
 				UiUtility.SEARCH_PACKAGE, UiUtility.GOOGLE_PACKAGE };
 		for (String app : apps) {
-			Host.installApp(app, app);
+			Phone.installApp(app, app);
 		}
 		ComponentName downloads = new ComponentName(UiUtility.DOWNLOADS_PACKAGE, "DownloadList");
 		packages.addActivityIfNotPresent(downloads);

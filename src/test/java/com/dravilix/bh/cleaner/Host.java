@@ -2,8 +2,6 @@ package com.dravilix.bh.cleaner;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.SearchRecentSuggestions;
@@ -49,15 +47,6 @@ final class Host {
 			values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
 		}
 		return RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse(uri), values);
-	}
-
-	static void installApp(String packageName, String label) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		info.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	/** Installs the store and saves the searches through the platform, as the store app does. */

@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.List;
 
+import phone.Phone;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -91,7 +93,7 @@ public class UtilsTest {
 
 	@Test
 	public void historyRecordsAreNullForAPackageWithoutProviders() {
-		Host.installApp("com.example.notes", "Notes");
+		Phone.installApp("com.example.notes", "Notes");
 
 		assertNull(Utils.getHistoryRecords(context, new AppInfo("com.example.notes", "Notes")));
 	}
