@@ -99,7 +99,7 @@ public class ScheduleTest {
 		CleanupService.schedule(context);
 
 		Intent fired = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-		Robolectric.buildService(CleanupService.class, fired).create().startCommand(0, 1);
+		CleanupService service = Robolectric.buildService(CleanupService.class, fired).create().startCommand(0, 1).get();
 
 		assertEquals("", clipboard.getText().toString());
 		AppInfo store = new AppInfo(Phone.STORE_PACKAGE, "Store");
@@ -107,5 +107,6 @@ public class ScheduleTest {
 		Notification posted = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("History Cleaner", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Scheduled cleanup done", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }

@@ -219,7 +219,7 @@ public class CallLogs extends SherlockFragment implements View.OnClickListener{
 	private ArrayList<CallLogInfo> callLogDatas = new ArrayList<CallLogInfo>();
 	private ArrayList<CallLogInfo> tempCallLogDatas = new ArrayList<CallLogInfo>();
 	private CallLogAdapter adapter;
-	public class GetCallLog extends AsyncTask<Integer, String, String> {
+	public class GetCallLog extends AsyncTask<Integer, String, ArrayList<CallLogInfo>> {
 		
 		/**
 		 * True hides the list and shows the loading panel. False leaves the current list on screen
@@ -242,16 +242,15 @@ public class CallLogs extends SherlockFragment implements View.OnClickListener{
 		}
 
 		@Override
-		protected String doInBackground(Integer... params) {
-			// This runs on the worker thread and replaces the field, which onPostExecute reads on
-			// the UI thread.
-			callLogDatas = CallUtils.getCallDetails(getActivity(), params[0]);
-			return null;
+		protected ArrayList<CallLogInfo> doInBackground(Integer... params) {
+			// This runs on the worker thread. onPostExecute replaces the field on the UI thread.
+			return CallUtils.getCallDetails(getActivity(), params[0]);
 		}
 
 		@Override
-		protected void onPostExecute(String result) {
+		protected void onPostExecute(ArrayList<CallLogInfo> result) {
 			super.onPostExecute(result);
+			callLogDatas = result;
 			// The dialog comes from DeleteCallLog and is closed only here, after the reload that
 			// follows a delete.
 			if (progressDialog != null) {
@@ -296,6 +295,7 @@ public class CallLogs extends SherlockFragment implements View.OnClickListener{
 				new GetCallLog(true).execute(AppConstants.LAST_90_DAYS);
 			}
 			// A new range arrives unselected, so the select-all box is shown as cleared.
+			selectAll = false;
 			checkBoxSelectAll
 			.setImageResource(R.drawable.checkbox_unchecked);
 		}

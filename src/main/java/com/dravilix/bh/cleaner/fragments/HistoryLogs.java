@@ -131,6 +131,7 @@ public class HistoryLogs extends SherlockFragment implements
 				}
 				// Select-all is cleared here. The reload runs without the full-screen spinner, and
 				// its onPostExecute dismisses the deleting dialog.
+				selectAll = false;
 				checkBoxSelectAll.setImageResource(R.drawable.checkbox_unchecked);
 				new GetAppsHistory(false).execute();
 			}
@@ -314,7 +315,7 @@ public class HistoryLogs extends SherlockFragment implements
 			if (appInfo.getType() != null
 					&& appInfo.getType().equals(Utils.CLIPBOARD_CACHED)) {
 				String[] string = Utils.getClipBoardData(getActivity());
-				if (string != null && !string.equals(" ")) {
+				if (string != null && string[0].trim().length() > 0) {
 					appInfo.setDetailsInfo(getString(R.string.has_text));
 				} else {
 					appInfo.setDetailsInfo(null);

@@ -271,7 +271,7 @@ public class ScheduldeCleanerScreen extends Activity implements
 					&& appInfo.getType().equals(Utils.CLIPBOARD_CACHED)) {
 				String[] string = Utils
 						.getClipBoardData(this);
-				if (string != null && !string.equals(" ")) {
+				if (string != null && string[0].trim().length() > 0) {
 					appInfo.setDetailsInfo(getString(R.string.has_text));
 				} else {
 					appInfo.setDetailsInfo(null);

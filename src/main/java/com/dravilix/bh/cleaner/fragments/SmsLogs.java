@@ -192,7 +192,7 @@ public class SmsLogs extends SherlockFragment implements View.OnClickListener{
 	
 	ImageView mImageViewClear ;
 	
-	public class GetMessage extends AsyncTask<Integer, String, String>
+	public class GetMessage extends AsyncTask<Integer, String, ArrayList<SMSData>>
 	{
 		/**
 		 * True shows the loading layout in place of the list. False relies on the progress dialog
@@ -217,16 +217,16 @@ public class SmsLogs extends SherlockFragment implements View.OnClickListener{
 
 
 		@Override
-		protected String doInBackground(Integer... params) {
-			// Runs off the main thread and only swaps the smsDatas reference. The view changes
-			// wait for onPostExecute. params[0] is one of the AppConstants window values.
-			smsDatas = (ArrayList<SMSData>) MessageUtils.getMessageBody(getActivity(), params[0]);
-			return null ;
+		protected ArrayList<SMSData> doInBackground(Integer... params) {
+			// Runs off the main thread. onPostExecute swaps the smsDatas reference along with the
+			// view changes. params[0] is one of the AppConstants window values.
+			return (ArrayList<SMSData>) MessageUtils.getMessageBody(getActivity(), params[0]);
 			
 		}
 		
-		protected void onPostExecute(String result) {
+		protected void onPostExecute(ArrayList<SMSData> result) {
 			super.onPostExecute(result);
+			smsDatas = result ;
 			if(progressDialog!=null){
 				progressDialog.dismiss();
 			}
@@ -389,6 +389,7 @@ public class SmsLogs extends SherlockFragment implements View.OnClickListener{
 				new GetMessage(true).execute(AppConstants.LAST_90_DAYS);
 			}
 			// A new window starts with the select-all box shown unchecked.
+			selectAll = false ;
 			checkBoxSelectAll.setImageResource(R.drawable.checkbox_unchecked);
 		}
 

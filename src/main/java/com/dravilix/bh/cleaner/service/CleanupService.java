@@ -48,7 +48,7 @@ public class CleanupService extends Service {
 		super.onStart(intent, startId);
 		cacheManager = new AppsCacheManager(this);
 		checkSchduledCache();
-
+		stopSelf(startId);
 	}
 	
 	private void deleteThread(AppInfo appInfo){

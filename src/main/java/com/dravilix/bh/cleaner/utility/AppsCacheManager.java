@@ -94,7 +94,7 @@ public class AppsCacheManager {
 	/**
 	 * @category starts calculating the total cache size unless it is already running
 	 */
-	public void getTotalCacheSizeThread() {
+	public synchronized void getTotalCacheSizeThread() {
 		if (!this.isFetchingCache) {
 			getPackageSize();
 			getCacheSizeWorker();
@@ -114,9 +114,9 @@ public class AppsCacheManager {
 			this.pacakageList = new ArrayList<>();
 			List<ResolveInfo> resolveInfoList = mContext.getPackageManager().queryIntentActivities(intent, 0);
 			for (ResolveInfo resolveInfo : resolveInfoList) {
-				// A package with several launcher activities is added once per activity, so it is
-				// sized more than once.
-				this.pacakageList.add(resolveInfo.activityInfo.packageName);
+				// A package with several launcher activities is added once, so it is sized once.
+				if (!this.pacakageList.contains(resolveInfo.activityInfo.packageName))
+					this.pacakageList.add(resolveInfo.activityInfo.packageName);
 			}
 		}
 		if ((this.pacakageList != null) && (this.pacakageList.size() > 0)) {
@@ -140,7 +140,8 @@ public class AppsCacheManager {
 				method.invoke(pm, arrayOfObject);
 				return;
 			} catch (Exception e) {
-
+				// No callback will come, so the calculation stops here and can be started again.
+				this.isFetchingCache = false;
 				return;
 			}
 		} else {
@@ -152,6 +153,7 @@ public class AppsCacheManager {
 				arrayOfObject[1] = packageStats;
 				method.invoke(pm, arrayOfObject);
 			} catch (Exception localException2) {
+				this.isFetchingCache = false;
 			}
 		}
 	}
@@ -159,11 +161,11 @@ public class AppsCacheManager {
 	/**
 	 * @category request an interrupt when next callback from system on other thread come
 	 */
-	void interruptGetCacheSize() {
-		// isFetchingCache is cleared at once, so getTotalCacheSizeThread can start again before
-		// the pending callback has consumed the interrupt.
-		this.isFetchingCache = false;
-		this.getCacheInterpt = true;
+	synchronized void interruptGetCacheSize() {
+		// Only a running calculation is interrupted. It stays marked as fetching until its pending
+		// callback consumes the interrupt, so getTotalCacheSizeThread can't start a second chain.
+		if (this.isFetchingCache)
+			this.getCacheInterpt = true;
 	}
 
 	/**
@@ -200,7 +202,7 @@ public class AppsCacheManager {
                             mPacakageData
                     });
                 } catch (Exception localException1) {
-                    clearCacheResult = true;
+                    clearCacheResult = false;
                 }
             }
             try {
@@ -209,7 +211,7 @@ public class AppsCacheManager {
                         mPacakageData
                 });
             } catch (Exception localException3) {
-                clearCacheResult = true;
+                clearCacheResult = false;
             }
             // This is whatever the flag holds when the second invoke returns. A PacakageData
             // callback arriving later does not change this return value.
@@ -219,7 +221,7 @@ public class AppsCacheManager {
 	}
 
 	/*called for each package in turn to extract its size*/
-	void getCachePacakgeImpl() {
+	synchronized void getCachePacakgeImpl() {
 		// Each package result comes back through PacakageStats.onGetStatsCompleted, which calls
 		// this again. Packages are therefore sized one at a time, taking the head of pacakageList
 		// each step until it is empty.

@@ -217,8 +217,7 @@ public class Utils {
             Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1),
                 Math.max(drawable.getIntrinsicHeight(), 1), config);
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(new Rect(0, 0, drawable.getIntrinsicWidth(),
-            drawable.getIntrinsicHeight()));
+        drawable.setBounds(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
         drawable.draw(canvas);
         return bitmap;
     }
