@@ -63,10 +63,10 @@ public class AppsCacheManagerTest {
 	}
 
 	private AppsCacheManager sizing(AppsCacheManager manager) throws Exception {
-		Field method = AppsCacheManager.class.getDeclaredField("methodSizePacakage");
+		Field method = AppsCacheManager.class.getDeclaredField("packageSizeMethod");
 		method.setAccessible(true);
 		method.set(manager, PackageManager.class.getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class));
-		manager.setOnCacheCangeListener(new AppsCacheManager.CacheListener() {
+		manager.setOnCacheChangeListener(new AppsCacheManager.CacheListener() {
 			public void onCacheFinished(long size) {
 				totals.add(size);
 			}

@@ -112,7 +112,7 @@ public class HistoryLogs extends SherlockFragment implements
 									// report calls onResume, which starts a new total-size pass
 									// and refreshes the shown cache total.
 									cacheManager.deleteAppCacheThread();
-									cacheManager.setOnCacheCangeListener(new AppsCacheManager.CacheListener() {
+									cacheManager.setOnCacheChangeListener(new AppsCacheManager.CacheListener() {
 
 										@Override
 										public void onCacheReport(long arg0) {
@@ -181,7 +181,7 @@ public class HistoryLogs extends SherlockFragment implements
 		selectAll = false;
 		cacheManager = new AppsCacheManager(getActivity());
 		cacheManager.getTotalCacheSizeThread();
-		cacheManager.setOnCacheCangeListener(new AppsCacheManager.CacheListener() {
+		cacheManager.setOnCacheChangeListener(new AppsCacheManager.CacheListener() {
 
 			@Override
 			public void onCacheReport(long arg0) {

@@ -146,7 +146,7 @@ public class ScheduldeCleanerScreen extends Activity implements
 		selectAll = false;
 		cacheManager = new AppsCacheManager(this);
 		cacheManager.getTotalCacheSizeThread();
-		cacheManager.setOnCacheCangeListener(new AppsCacheManager.CacheListener() {
+		cacheManager.setOnCacheChangeListener(new AppsCacheManager.CacheListener() {
 
 			@Override
 			public void onCacheReport(long arg0) {

@@ -18,21 +18,21 @@ import java.util.List;
 public class AppsCacheManager {
 
 	Context mContext;
-	private Method methodSizePacakage;//package size method
+	private Method packageSizeMethod;//package size method
 	boolean mNewApi = false;
-	List<String> pacakageList = null;
-	long cacheTotalsize = 0;
+	List<String> packageList = null;
+	long cacheTotalSize = 0;
 	boolean isFetchingCache = false;
 	private CacheListener cacheListener;
 	static boolean clearCacheResult;
-	private boolean getCacheInterpt;
+	private boolean getCacheInterrupt;
 
 	public AppsCacheManager(Context context) {
 		mContext = context;
 		getPackageSize();
 	}
 
-	public void setOnCacheCangeListener(CacheListener mCallback) {
+	public void setOnCacheChangeListener(CacheListener mCallback) {
 		cacheListener = mCallback; // save the given callback for use later
 	}
 
@@ -48,26 +48,26 @@ public class AppsCacheManager {
 	 */
 	void getPackageSize() {
 		// Tries the two-argument signature first (mNewApi false), then the one with an extra int
-		// (mNewApi true). If both lookups fail, methodSizePacakage stays null.
-		if (this.methodSizePacakage == null) {
-			Class<?> cache = mContext.getPackageManager().getClass();
+		// (mNewApi true). If both lookups fail, packageSizeMethod stays null.
+		if (this.packageSizeMethod == null) {
+			Class<?> packageManagerClass = mContext.getPackageManager().getClass();
 			try {
-				Method methodSize = cache.getDeclaredMethod("getPackageSizeInfo",
+				Method methodSize = packageManagerClass.getDeclaredMethod("getPackageSizeInfo",
 						new Class[] { String.class, Class.forName("android.content.pm.IPackageStatsObserver") });
 				methodSize.setAccessible(true);
-				this.methodSizePacakage = methodSize;
+				this.packageSizeMethod = methodSize;
 				this.mNewApi = false;
 			} catch (Exception ex) {
 
 			}
 		}
-		if (this.methodSizePacakage == null) {
-			Class<?> cas = mContext.getPackageManager().getClass();
+		if (this.packageSizeMethod == null) {
+			Class<?> packageManagerClass = mContext.getPackageManager().getClass();
 			try {
-				Method methodSize = cas.getDeclaredMethod("getPackageSizeInfo",
+				Method methodSize = packageManagerClass.getDeclaredMethod("getPackageSizeInfo",
 						new Class[] { String.class, Integer.TYPE, Class.forName("android.content.pm.IPackageStatsObserver") });
 				methodSize.setAccessible(true);
-				this.methodSizePacakage = methodSize;
+				this.packageSizeMethod = methodSize;
 				this.mNewApi = true;
 			} catch (Exception e) {
 
@@ -105,23 +105,23 @@ public class AppsCacheManager {
 	 * @category  package installed on device are keeped in pacakgeList for performing loop
 	 */
 	void getCacheSizeWorker() {
-		this.cacheTotalsize = 0;
+		this.cacheTotalSize = 0;
 		// The list is rebuilt only when it is empty. A run stopped by an interrupt resumes on the
 		// leftover packages, but the total still restarts at 0.
-		if ((this.pacakageList == null) || (this.pacakageList.size() == 0)) {
+		if ((this.packageList == null) || (this.packageList.size() == 0)) {
 			Intent intent = new Intent("android.intent.action.MAIN", null);
 			intent.addCategory("android.intent.category.LAUNCHER");
-			this.pacakageList = new ArrayList<>();
+			this.packageList = new ArrayList<>();
 			List<ResolveInfo> resolveInfoList = mContext.getPackageManager().queryIntentActivities(intent, 0);
 			for (ResolveInfo resolveInfo : resolveInfoList) {
 				// A package with several launcher activities is added once, so it is sized once.
-				if (!this.pacakageList.contains(resolveInfo.activityInfo.packageName))
-					this.pacakageList.add(resolveInfo.activityInfo.packageName);
+				if (!this.packageList.contains(resolveInfo.activityInfo.packageName))
+					this.packageList.add(resolveInfo.activityInfo.packageName);
 			}
 		}
-		if ((this.pacakageList != null) && (this.pacakageList.size() > 0)) {
+		if ((this.packageList != null) && (this.packageList.size() > 0)) {
 			this.isFetchingCache = true;
-			getCachePacakgeImpl();
+			getCachePackageImpl();
 		}
 	}
 
@@ -130,14 +130,14 @@ public class AppsCacheManager {
 		PacakageStats packageStats = new PacakageStats(mContext);
 		if (this.mNewApi) {
 			try {
-				Method method = this.methodSizePacakage;
+				Method method = this.packageSizeMethod;
 				PackageManager pm = mContext.getPackageManager();
-				Object[] arrayOfObject = new Object[3];
-				arrayOfObject[0] = packageName;
+				Object[] args = new Object[3];
+				args[0] = packageName;
 				// The extra int parameter of the newer signature gets 0.
-				arrayOfObject[1] = Integer.valueOf(0);
-				arrayOfObject[2] = packageStats;
-				method.invoke(pm, arrayOfObject);
+				args[1] = Integer.valueOf(0);
+				args[2] = packageStats;
+				method.invoke(pm, args);
 				return;
 			} catch (Exception e) {
 				// No callback will come, so the calculation stops here and can be started again.
@@ -146,13 +146,13 @@ public class AppsCacheManager {
 			}
 		} else {
 			try {
-				Method method = this.methodSizePacakage;
+				Method method = this.packageSizeMethod;
 				PackageManager pm = mContext.getPackageManager();
-				Object[] arrayOfObject = new Object[2];
-				arrayOfObject[0] = packageName;
-				arrayOfObject[1] = packageStats;
-				method.invoke(pm, arrayOfObject);
-			} catch (Exception localException2) {
+				Object[] args = new Object[2];
+				args[0] = packageName;
+				args[1] = packageStats;
+				method.invoke(pm, args);
+			} catch (Exception e) {
 				this.isFetchingCache = false;
 			}
 		}
@@ -165,7 +165,7 @@ public class AppsCacheManager {
 		// Only a running calculation is interrupted. It stays marked as fetching until its pending
 		// callback consumes the interrupt, so getTotalCacheSizeThread can't start a second chain.
 		if (this.isFetchingCache)
-			this.getCacheInterpt = true;
+			this.getCacheInterrupt = true;
 	}
 
 	/**
@@ -177,8 +177,8 @@ public class AppsCacheManager {
 		
 		if (context != null) {
 			Method mFreeMethod;
-			int targetMounySize;
-			PacakageData mPacakageData;
+			int targetMemorySize;
+			PacakageData mPackageData;
 			try {
                 Class<?> cacheClazz = Class.forName("android.content.pm.PackageManager");
                 mFreeMethod = cacheClazz.getDeclaredMethod("freeStorageAndNotify", new Class[]{
@@ -186,10 +186,10 @@ public class AppsCacheManager {
                         Class.forName("android.content.pm.IPackageDataObserver")
                 });
                 mFreeMethod.setAccessible(true);
-                targetMounySize = Integer.MAX_VALUE;
+                targetMemorySize = Integer.MAX_VALUE;
                 clearCacheResult = false;//check return status of clear
-                mPacakageData = new PacakageData();
-            } catch (Exception localException4) {
+                mPackageData = new PacakageData();
+            } catch (Exception e) {
                 return false;
             }
             // The default of 1 MiB applies when nothing is stored, which is below 3 MiB (3145728),
@@ -198,19 +198,19 @@ public class AppsCacheManager {
             if (currentSpace < 1024 * 1024 * 3) {
                 try {
                     mFreeMethod.invoke(context.getPackageManager(), new Object[]{
-                            Long.valueOf(targetMounySize).longValue(),
-                            mPacakageData
+                            (long) targetMemorySize,
+                            mPackageData
                     });
-                } catch (Exception localException1) {
+                } catch (Exception e) {
                     clearCacheResult = false;
                 }
             }
             try {
                 mFreeMethod.invoke(context.getPackageManager(), new Object[]{
-                        Long.valueOf(800 * Long.valueOf(targetMounySize)).longValue(),
-                        mPacakageData
+                        800L * targetMemorySize,
+                        mPackageData
                 });
-            } catch (Exception localException3) {
+            } catch (Exception e) {
                 clearCacheResult = false;
             }
             // This is whatever the flag holds when the second invoke returns. A PacakageData
@@ -221,30 +221,30 @@ public class AppsCacheManager {
 	}
 
 	/*called for each package in turn to extract its size*/
-	synchronized void getCachePacakgeImpl() {
+	synchronized void getCachePackageImpl() {
 		// Each package result comes back through PacakageStats.onGetStatsCompleted, which calls
-		// this again. Packages are therefore sized one at a time, taking the head of pacakageList
+		// this again. Packages are therefore sized one at a time, taking the head of packageList
 		// each step until it is empty.
-		if (this.getCacheInterpt) {
+		if (this.getCacheInterrupt) {
             // An interrupt is consumed by the first callback after it is requested. The chain then
-            // stops, leaving the rest of pacakageList for the next run.
-            this.getCacheInterpt = false;
+            // stops, leaving the rest of packageList for the next run.
+            this.getCacheInterrupt = false;
             this.isFetchingCache = false;
         } else {
-            if ((this.pacakageList != null) && (this.pacakageList.size() > 0)) {
+            if ((this.packageList != null) && (this.packageList.size() > 0)) {
                 // Progress is reported only when the remaining count is a multiple of 10, for
                 // example at 30, 20 and 10. The last 1 to 9 packages report only through
                 // onCacheFinished.
-                if ((this.pacakageList.size() % 10 == 0) && (this.cacheListener != null))
-                    this.cacheListener.onCacheReport(this.cacheTotalsize);
-                String str = (String) this.pacakageList.get(0);
-                this.pacakageList.remove(0);
-                if (str != null)
-                    getPackageCacheSizeItem(str);
+                if ((this.packageList.size() % 10 == 0) && (this.cacheListener != null))
+                    this.cacheListener.onCacheReport(this.cacheTotalSize);
+                String packageName = this.packageList.get(0);
+                this.packageList.remove(0);
+                if (packageName != null)
+                    getPackageCacheSizeItem(packageName);
                 return;
             } else {
                 if (this.cacheListener != null)
-                    this.cacheListener.onCacheFinished(this.cacheTotalsize);
+                    this.cacheListener.onCacheFinished(this.cacheTotalSize);
                 this.isFetchingCache = false;
             }
         }
@@ -254,8 +254,8 @@ public class AppsCacheManager {
 	/* class which holds an interface of type packageObserver to provide callBacks*/
 	public class PacakageStats extends IPackageStatsObserver.Stub {
 		/**
-		 * Non-static, so it adds to and advances the enclosing manager's cacheTotalsize and
-		 * pacakageList.
+		 * Non-static, so it adds to and advances the enclosing manager's cacheTotalSize and
+		 * packageList.
 		 */
 		Context mContext;
 
@@ -268,16 +268,16 @@ public class AppsCacheManager {
 			// On the newer signature, a cacheSize of exactly 12288 is left out of the total.
 			if ((mNewApi) && (packageStats.cacheSize == 12288)) {
             } else {
-                cacheTotalsize += packageStats.cacheSize;
+                cacheTotalSize += packageStats.cacheSize;
             }
-			getCachePacakgeImpl();
+			getCachePackageImpl();
 		}
 	}
 
 	/* class which holds an interface of type free memory to provide callBacks*/
 	public static class PacakageData extends IPackageDataObserver.Stub {
 		@Override
-		public void onRemoveCompleted(String paramString, boolean succeeded) {
+		public void onRemoveCompleted(String packageName, boolean succeeded) {
 			clearCacheResult = true;
 		}
 	}
