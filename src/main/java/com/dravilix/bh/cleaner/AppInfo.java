@@ -22,7 +22,7 @@ public class AppInfo {
 	private Bitmap appIconBitmap;
 	private String appName;
 	private String detailsInfo;
-	private String sugguestAuthority;
+	private String suggestAuthority;
 	private boolean deleteDirect;
 	
 	private Uri messageUri;
@@ -134,11 +134,11 @@ public class AppInfo {
 	public void setDetailsInfo(String detailsInfo) {
 		this.detailsInfo = detailsInfo;
 	}
-	public String getSugguestAuthority() {
-		return sugguestAuthority;
+	public String getSuggestAuthority() {
+		return suggestAuthority;
 	}
-	public void setSugguestAuthority(String sugguestAuthority) {
-		this.sugguestAuthority = sugguestAuthority;
+	public void setSuggestAuthority(String suggestAuthority) {
+		this.suggestAuthority = suggestAuthority;
 	}
 	public Uri getMessageUri() {
 		return messageUri;

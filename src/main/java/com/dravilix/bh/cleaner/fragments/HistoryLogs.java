@@ -104,7 +104,7 @@ public class HistoryLogs extends SherlockFragment implements
 									Utils.deleteClipboard(getActivity());
 								} else if (appInfo.getType().equals(
 										Utils.PLAY_CACHED)) {
-									Utils.deleteSugguest(getActivity(), appInfo);
+									Utils.deleteSuggest(getActivity(), appInfo);
 								} else if (appInfo.getType().equals(
 										Utils.CLEAR_ALL_CACHED)) {
 									// cacheManager is created in onResume, so this relies on

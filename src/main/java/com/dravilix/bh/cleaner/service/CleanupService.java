@@ -57,7 +57,7 @@ public class CleanupService extends Service {
 		} else if(appInfo.getType().equals(Utils.CLIPBOARD_CACHED)){
 			Utils.deleteClipboard(this);
 		} else if(appInfo.getType().equals(Utils.PLAY_CACHED)){
-			Utils.deleteSugguest(this,appInfo);
+			Utils.deleteSuggest(this,appInfo);
 		} else if(appInfo.getType().equals(Utils.CLEAR_ALL_CACHED)){
 			cacheManager.deleteAppCacheThread();
 		} 

@@ -19,10 +19,10 @@ public class UiUtility {
 	public static final String YOUTUBE_PACKAGE = "com.google.android.youtube";
 	public static final String SEARCH_PACKAGE = "com.google.android.googlequicksearchbox";
 	public static final String GOOGLE_PACKAGE = "com.google.android.gms";
-	public static final String CHACHE_PACKAGE = "fkcom.cache.app";
+	public static final String CACHE_PACKAGE = "fkcom.cache.app";
 
 	public static ArrayList<AppInfo> getHistoryItemsList(Context context) {
-		ArrayList<AppInfo> listDir = new ArrayList<>();
+		ArrayList<AppInfo> historyItems = new ArrayList<>();
 		PackageManager mPackageManager = context.getPackageManager();
 		/*to set icon size*/
 		int iconDimension = context.getResources().getDimensionPixelSize(R.dimen.icon_dim);
@@ -36,8 +36,8 @@ public class UiUtility {
 			browser.loadIconFromPackageName(mPackageManager, iconDimension);
 			browser.setType(Utils.BROWSER_CACHED);
 			browser.setDeleteDirect(true);
-			listDir.add(browser);
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+			historyItems.add(browser);
+		} catch (PackageManager.NameNotFoundException e) {
 			try {
 				AppInfo browser = new AppInfo("com.android.browser", mPackageManager.getPackageInfo("com.android.browser", 0).applicationInfo
 						.loadLabel(mPackageManager).toString().trim());
@@ -45,9 +45,9 @@ public class UiUtility {
 				browser.setDetailsInfo(historyValue);
 				browser.setType(Utils.BROWSER_CACHED);
 				browser.setDeleteDirect(true);
-				listDir.add(browser);
-			} catch (PackageManager.NameNotFoundException localNameNotFoundException1) {
-				localNameNotFoundException1.printStackTrace();
+				historyItems.add(browser);
+			} catch (PackageManager.NameNotFoundException ex) {
+				ex.printStackTrace();
 			}
 		}
 
@@ -60,7 +60,7 @@ public class UiUtility {
 		clipboard.setAppIcon(context.getResources().getDrawable(R.drawable.icon_clipboard));
 		clipboard.setType(Utils.CLIPBOARD_CACHED);
 		clipboard.setDeleteDirect(true);
-		listDir.add(clipboard);
+		historyItems.add(clipboard);
 
 		try {
 			// The store entry is added only when the package is installed. Otherwise the list
@@ -71,11 +71,11 @@ public class UiUtility {
 			playStore.setDetailsInfo(historyValue);
 			playStore.setType(Utils.PLAY_CACHED);
 			playStore.setDeleteDirect(true);
-			listDir.add(playStore);
-		} catch (NameNotFoundException e1) {
-			e1.printStackTrace();
+			historyItems.add(playStore);
+		} catch (NameNotFoundException e) {
+			e.printStackTrace();
 		}
-		return listDir;
+		return historyItems;
 	}
 
 	/**
@@ -100,12 +100,12 @@ public class UiUtility {
         PackageManager packageManager = context.getPackageManager();
         int iconDimension = context.getResources().getDimensionPixelSize(R.dimen.icon_dim);
 
-        ArrayList<AppInfo> listdirs = new ArrayList<AppInfo>();
+        ArrayList<AppInfo> otherItems = new ArrayList<AppInfo>();
         try {
             AppInfo chromeInfo = new AppInfo(CHROME_PACKAGE, packageManager.getPackageInfo(CHROME_PACKAGE, 0).applicationInfo.loadLabel(packageManager).toString().trim());
             chromeInfo.loadIconFromPackageName(packageManager, iconDimension);
             chromeInfo.setSelected(false);
-            listdirs.add(chromeInfo);
+            otherItems.add(chromeInfo);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -113,7 +113,7 @@ public class UiUtility {
             AppInfo downloadsInfo = new AppInfo(DOWNLOADS_PACKAGE, packageManager.getPackageInfo(DOWNLOADS_PACKAGE, 0).applicationInfo.loadLabel(packageManager).toString().trim());
             downloadsInfo.loadIconFromPackageName(packageManager, iconDimension);
             downloadsInfo.setSelected(false);
-            listdirs.add(downloadsInfo);
+            otherItems.add(downloadsInfo);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -122,7 +122,7 @@ public class UiUtility {
             AppInfo youtubeInfo = new AppInfo(YOUTUBE_PACKAGE, packageManager.getPackageInfo(YOUTUBE_PACKAGE, 0).applicationInfo.loadLabel(packageManager).toString().trim());
             youtubeInfo.loadIconFromPackageName(packageManager, iconDimension);
             youtubeInfo.setSelected(false);
-            listdirs.add(youtubeInfo);
+            otherItems.add(youtubeInfo);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -131,7 +131,7 @@ public class UiUtility {
             AppInfo searchInfo = new AppInfo(SEARCH_PACKAGE, packageManager.getPackageInfo(SEARCH_PACKAGE, 0).applicationInfo.loadLabel(packageManager).toString().trim());
             searchInfo.loadIconFromPackageName(packageManager, iconDimension);
             searchInfo.setSelected(false);
-            listdirs.add(searchInfo);
+            otherItems.add(searchInfo);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -144,31 +144,31 @@ public class UiUtility {
             AppInfo searchInfo = new AppInfo(activitySettings.loadIcon(packageManager), (String) activitySettings.loadLabel(packageManager));
             searchInfo.setPackageName(GOOGLE_PACKAGE);
             searchInfo.setSelected(false);
-            listdirs.add(searchInfo);
+            otherItems.add(searchInfo);
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
-        return listdirs;
+        return otherItems;
     }
 
 	public static void updateSharedPreference(Context mContext, String key, boolean value) {
 		// All preference helpers share one private file named by the app_name string. commit
 		// writes synchronously before returning.
-		SharedPreferences mkartPref = mContext.getSharedPreferences(mContext.getString(R.string.app_name), 0);
-		SharedPreferences.Editor editor = mkartPref.edit();
+		SharedPreferences preferences = mContext.getSharedPreferences(mContext.getString(R.string.app_name), Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
 	public static boolean getSharedPreference(Context mContext, String key, boolean value) {
-		SharedPreferences mkartPref = mContext.getSharedPreferences(mContext.getString(R.string.app_name), 0);
-		return mkartPref.getBoolean(key, value);
+		SharedPreferences preferences = mContext.getSharedPreferences(mContext.getString(R.string.app_name), Context.MODE_PRIVATE);
+		return preferences.getBoolean(key, value);
 	}
 
 	public static void updateTotalCacheSize(Context context, String key, long value) {
 		try {
 			// Any failure is swallowed, so the stored value may stay unchanged.
-			SharedPreferences mPreferences = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+			SharedPreferences mPreferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
 			SharedPreferences.Editor mEditor = mPreferences.edit();
 			mEditor.putLong(key, value);
 			mEditor.commit();
@@ -181,7 +181,7 @@ public class UiUtility {
 	 * value is returned only when the key is absent. deleteAppCache passes 1 MiB here.
 	 */
 	public static long getTotalCacheSize(Context context, String key, long value) {
-		SharedPreferences mkartPref = context.getSharedPreferences(context.getString(R.string.app_name), 0);
-		return mkartPref.getLong(key, value);
+		SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
+		return preferences.getLong(key, value);
 	}
 }

@@ -42,14 +42,14 @@ public class Utils {
     public static String CLEAR_ALL_CACHED = "clear_all";
 
     public static void callChromeHistory(final Context context) {
-        Intent allApps = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         // Brings an already running activity forward instead of stacking a new one; a missing
         // Chrome is silently ignored.
-        allApps.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        allApps.setData(Uri.parse("about://history"));
-        allApps.setPackage("com.android.chrome");
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.setData(Uri.parse("about://history"));
+        intent.setPackage("com.android.chrome");
         try {
-            context.startActivity(allApps);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
         }
     }
@@ -62,12 +62,12 @@ public class Utils {
      * Returns 1 when the activity starts and 0 on ActivityNotFoundException; other exceptions
      * reach the caller.
      */
-    public static int switchToPackage(Context mContext, String Pkg) {
-        Intent LaunchIntent = new Intent();
-        LaunchIntent.setClassName(Pkg, getClassName(mContext, Pkg));
-        LaunchIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+    public static int switchToPackage(Context mContext, String pkg) {
+        Intent launchIntent = new Intent();
+        launchIntent.setClassName(pkg, getClassName(mContext, pkg));
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         try {
-            mContext.startActivity(LaunchIntent);
+            mContext.startActivity(launchIntent);
             return 1;
         } catch (ActivityNotFoundException e) {
             return 0;
@@ -132,12 +132,12 @@ public class Utils {
      * activity is not installed.
      */
     public static void callGoogleSettings(Context context) {
-        Intent allApps = new Intent();
-        allApps.setComponent(new ComponentName(
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(
             "com.google.android.gms", "com.google.android.gms.common.settings.GoogleSettingsActivity"));
-        allApps.setAction(Intent.ACTION_MAIN);
-        allApps.addCategory(Intent.CATEGORY_LAUNCHER);
-        context.startActivity(allApps);
+        intent.setAction(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        context.startActivity(intent);
     }
 
     /**
@@ -244,7 +244,7 @@ public class Utils {
                 for (int j = 0; j < num; j++) {
                     // The first provider returning a non-null array wins, even when that array is
                     // empty, so later providers of the same package are not queried.
-                    String[] result = Utils.getSugguestHistory(mContext, providers[j].authority);
+                    String[] result = Utils.getSuggestHistory(mContext, providers[j].authority);
                     if (result != null) {
                         Log.e("Suggest history size", " " + result.length);
                         return result;
@@ -263,7 +263,7 @@ public class Utils {
      * source, returns no cursor or fails while reading. A provider whose MIME type is not the
      * search suggestion type yields null without being queried.
      */
-    public static String[] getSugguestHistory(Context c, String authority) {
+    public static String[] getSuggestHistory(Context c, String authority) {
         String[] result = null;
         Cursor cursor = null;
         String type = null;
@@ -322,11 +322,10 @@ public class Utils {
                 result = new String[cursor.getCount()];
                 // If the provider lacks this column the index is -1, getString throws, and the
                 // catch below closes the cursor and returns null.
-                final int data1Col = cursor.getColumnIndex("suggest_intent_query");
+                final int queryColumn = cursor.getColumnIndex("suggest_intent_query");
                 cursor.moveToFirst();
                 for (int i = 0; i < cursor.getCount(); i++) {
-                    String url = cursor.getString(data1Col);
-                    result[i] = url;
+                    result[i] = cursor.getString(queryColumn);
                     cursor.moveToNext();
                 }
                 cursor.close();
@@ -352,8 +351,7 @@ public class Utils {
         try {
             Method m = Browser.class.getMethod("getVisitedHistory", ContentResolver.class);
             m.setAccessible(true);
-            String[] history = (String[]) m.invoke(Browser.class, c.getContentResolver());
-            result = history;
+            result = (String[]) m.invoke(Browser.class, c.getContentResolver());
         } catch (Exception e) {
         }
         return result;
@@ -383,10 +381,10 @@ public class Utils {
      * Clears only the app's known suggestion authority when it has one; otherwise tries every
      * provider the package declares.
      */
-    public static void deleteSugguest(Context mContext, AppInfo mApp) {
-        if (mApp.getSugguestAuthority() != null) {
+    public static void deleteSuggest(Context mContext, AppInfo mApp) {
+        if (mApp.getSuggestAuthority() != null) {
             SearchRecentSuggestions suggestions =
-                new SearchRecentSuggestions(mContext, mApp.getSugguestAuthority(), SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
+                new SearchRecentSuggestions(mContext, mApp.getSuggestAuthority(), SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
             suggestions.clearHistory();
         } else {
             if (mApp.getPackageName() != null) {
@@ -454,9 +452,9 @@ public class Utils {
      * BigDecimal(double) keeps the exact binary value, so HALF_DOWN only rounds down on ties the
      * double represents exactly; formatDecimal(1.5, 2) gives "1.50".
      */
-    public static String formatDecimal(double val, int presicion) {
+    public static String formatDecimal(double val, int precision) {
         BigDecimal dec = new BigDecimal(val);
-        dec = dec.setScale(presicion, BigDecimal.ROUND_HALF_DOWN);
+        dec = dec.setScale(precision, BigDecimal.ROUND_HALF_DOWN);
         return dec.toString();
     }
 
