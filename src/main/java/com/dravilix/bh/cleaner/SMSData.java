@@ -11,7 +11,7 @@ public class SMSData {
 	private String name;
 	private String number;
 	private String body;
-	private Uri imageName;
+	private Uri contactImage;
 	private boolean isSelected;
 
 	public int getId() {
@@ -38,11 +38,11 @@ public class SMSData {
 	public void setBody(String body) {
 		this.body = body;
 	}
-	public Uri getImageName() {
-		return imageName;
+	public Uri getContactImage() {
+		return contactImage;
 	}
-	public void setImageName(Uri imageName) {
-		this.imageName = imageName;
+	public void setContactImage(Uri contactImage) {
+		this.contactImage = contactImage;
 	}
 	public boolean isSelected() {
 		return isSelected;

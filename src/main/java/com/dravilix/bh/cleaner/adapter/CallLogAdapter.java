@@ -37,15 +37,15 @@ public class CallLogAdapter extends BaseAdapter {
 
 	}
 	
-	public ArrayList<CallLogInfo> getCallsDatas() {
+	public ArrayList<CallLogInfo> getCallDatas() {
 		return callDatas;
 	}
 
 	/**
 	 * Unlike add and remove, this does not call notifyDataSetChanged, so the caller must do it.
 	 */
-	public void setCallDatas(ArrayList<CallLogInfo> smsList) {
-		this.callDatas = smsList;
+	public void setCallDatas(ArrayList<CallLogInfo> callList) {
+		this.callDatas = callList;
 	}
 	
 	public void remove(int position){

@@ -99,10 +99,10 @@ public class MessageAdapter extends BaseAdapter {
 		textViewDescription
 				.setText(smsData
 						.getBody());
-		// The getImageName value is loaded as a URI. If nothing loads, the contact icon is used.
-		if (smsData.getImageName() != null) {
+		// The contact image is loaded from its URI. If nothing loads, the contact icon is used.
+		if (smsData.getContactImage() != null) {
 
-			imageView.setImageURI(smsData.getImageName());
+			imageView.setImageURI(smsData.getContactImage());
 			if (imageView.getDrawable() == null) {
 				imageView.setImageResource(R.drawable.icon_contact);
 			}

@@ -319,7 +319,7 @@ public class CallLogs extends SherlockFragment implements View.OnClickListener{
 		protected String doInBackground(Integer... params) {
 			// Only the adapter's current list is looked at, so a delete during a search touches
 			// just the selected hits.
-			List<CallLogInfo> tempcallLogDatas = adapter.getCallsDatas();
+			List<CallLogInfo> tempcallLogDatas = adapter.getCallDatas();
 			for (int i = 0; i < tempcallLogDatas.size(); i++) {
 				CallLogInfo callData = tempcallLogDatas.get(i);
 				if (callData.isSelected()) {

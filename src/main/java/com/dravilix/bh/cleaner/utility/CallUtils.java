@@ -23,21 +23,19 @@ public class CallUtils {
 	/**
 	 * These match the CallLog.Calls type codes for missed, incoming and outgoing calls.
 	 */
-	public static int MISSED_VALUE = 3;
-	public static int INCOMING_VALUE = 1;
-	public static int OUTGOING_VALUE = 2;
+	public static int MISSED_VALUE = CallLog.Calls.MISSED_TYPE;
+	public static int INCOMING_VALUE = CallLog.Calls.INCOMING_TYPE;
+	public static int OUTGOING_VALUE = CallLog.Calls.OUTGOING_TYPE;
 
 	/**
-	 * Moves the date back by prevdate days, keeping the time of day; for example, 30 gives the
+	 * Moves the date back by the given days, keeping the time of day; for example, 30 gives the
 	 * same moment 30 days earlier.
 	 */
-	public static Date previousDateString(Date dateString, int prevdate) {
-		Date myDate = dateString;
+	public static Date previousDate(Date date, int days) {
 		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(myDate);
-		calendar.add(Calendar.DAY_OF_YEAR, -prevdate);
-		Date nextDate = calendar.getTime();
-		return nextDate;
+		calendar.setTime(date);
+		calendar.add(Calendar.DAY_OF_YEAR, -days);
+		return calendar.getTime();
 	}
 
 	/**
@@ -49,7 +47,7 @@ public class CallUtils {
 		ArrayList<CallLogInfo> callLogInfos = new ArrayList<CallLogInfo>();
 		try {
 			Cursor managedCursor = mcontext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, "date>?",
-					new String[] { String.valueOf(previousDateString(new Date(), prev).getTime()) }, null);
+					new String[] { String.valueOf(previousDate(new Date(), prev).getTime()) }, null);
 			int number = managedCursor.getColumnIndex(CallLog.Calls.NUMBER);
 			int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
 			int date = managedCursor.getColumnIndex(CallLog.Calls.DATE);
@@ -124,13 +122,11 @@ public class CallUtils {
 	public static int getCallCountByType(Context mcontext, int tempType) {
 
 		int counter = 0;
-		StringBuffer sb = new StringBuffer();
 
 		Cursor managedCursor = mcontext.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null, null, null);
 		int type = managedCursor.getColumnIndex(CallLog.Calls.TYPE);
 		String callType = null;
 
-		sb.append("Call Details :");
 		while (managedCursor.moveToNext()) {
 
 			callType = managedCursor.getString(type);
@@ -150,27 +146,27 @@ public class CallUtils {
 	 */
 	public static List<AppInfo> getCallListInfo(Context context) {
 
-		ArrayList<AppInfo> arrDir = new ArrayList<AppInfo>();
+		ArrayList<AppInfo> callTypes = new ArrayList<AppInfo>();
 
 		AppInfo missed = new AppInfo();
 		missed.setType(MISSED_CALL);
 		missed.setCount(getCallCountByType(context, MISSED_VALUE));
 		missed.setSelected(false);
-		arrDir.add(missed);
+		callTypes.add(missed);
 
 		AppInfo outGoing = new AppInfo();
 		outGoing.setType(OUTGOING_CALL);
 		outGoing.setCount(getCallCountByType(context, OUTGOING_VALUE));
 		outGoing.setSelected(false);
-		arrDir.add(outGoing);
+		callTypes.add(outGoing);
 
-		AppInfo incomming = new AppInfo();
-		incomming.setType(INCOMING_CALL);
-		incomming.setCount(getCallCountByType(context, INCOMING_VALUE));
-		incomming.setSelected(false);
-		arrDir.add(incomming);
+		AppInfo incoming = new AppInfo();
+		incoming.setType(INCOMING_CALL);
+		incoming.setCount(getCallCountByType(context, INCOMING_VALUE));
+		incoming.setSelected(false);
+		callTypes.add(incoming);
 
-		return arrDir;
+		return callTypes;
 	}
 
 	static int deleteCallLogByName(Context context, String name) {
@@ -178,19 +174,19 @@ public class CallUtils {
 		try {
 			// Returns the number of rows removed, or 0 if the delete throws.
 			i = context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "name=?", new String[] { name });
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 		return i;
 	}
 	
-	public static int deleteCallLogById(Context paramContext, int id) {
+	public static int deleteCallLogById(Context context, int id) {
 		int i = 0;
 		try {
-			i = paramContext.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id=?",
+			i = context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "_id=?",
 					new String[] { Integer.toString(id) });
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return i;
 	}

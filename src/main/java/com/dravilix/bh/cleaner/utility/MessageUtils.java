@@ -25,7 +25,7 @@ public class MessageUtils {
 		ArrayList<SMSData> smsDatas = new ArrayList<SMSData>();
 		try {
 			Cursor cursor = context.getContentResolver().query(SMS_URI, null, "date>?",
-					new String[] { String.valueOf(CallUtils.previousDateString(new Date(), days).getTime()) }, null);
+					new String[] { String.valueOf(CallUtils.previousDate(new Date(), days).getTime()) }, null);
 			int id = cursor.getColumnIndex(BaseColumns._ID);
 			int address = cursor.getColumnIndex("address");
 			int body = cursor.getColumnIndex("body");
@@ -39,7 +39,7 @@ public class MessageUtils {
 				smsData.setId(cursor.getInt(id));
 				smsData.setNumber(contact.getNumber());
 				smsData.setName(contact.getName());
-				smsData.setImageName(contact.getContactImage());
+				smsData.setContactImage(contact.getContactImage());
 				smsData.setBody(cursor.getString(body));
 				smsDatas.add(smsData);
 			}
