@@ -37,8 +37,7 @@ import java.util.List;
 public class CallLogs extends SherlockFragment implements View.OnClickListener{
 
 	public static CallLogs newInstance(int pos) {
-		CallLogs callLogs = new CallLogs();
-		return callLogs;
+		return new CallLogs();
 	}
 	private LinearLayout layoutLoading, nodata;
 	private ProgressBar progressSpinner;
@@ -148,7 +147,7 @@ public class CallLogs extends SherlockFragment implements View.OnClickListener{
 			item.setActionView(searchView);
 		}
 	}
-	private ArrayList<CallLogInfo> searhArrayList =  new ArrayList<CallLogInfo>();
+	private ArrayList<CallLogInfo> searchArrayList =  new ArrayList<CallLogInfo>();
 	/**
 	 * Filters the full list from the last load by a case-insensitive prefix of the name, or of the
 	 * number when the name is null. For example, "jo" matches "John" but not "Major". Empty text
@@ -158,12 +157,12 @@ public class CallLogs extends SherlockFragment implements View.OnClickListener{
 		int textlength = newText.length();
 		// This one list is reused and cleared on every search, so callLogDatas ends up pointing at
 		// it rather than at the loaded list.
-		searhArrayList.clear();
+		searchArrayList.clear();
 		for (int i = 0; i < tempCallLogDatas.size(); i++) {
 			if (tempCallLogDatas.get(i).getName() != null) {
 				if (textlength <= tempCallLogDatas.get(i).getName().length()) {
 					if (newText.equalsIgnoreCase((String)tempCallLogDatas.get(i).getName().subSequence(0, textlength))) {
-						searhArrayList.add(tempCallLogDatas.get(i));
+						searchArrayList.add(tempCallLogDatas.get(i));
 					}
 				}
 			}
@@ -171,7 +170,7 @@ public class CallLogs extends SherlockFragment implements View.OnClickListener{
 				if (tempCallLogDatas.get(i).getNumber() != null) {
 					if ((textlength <= tempCallLogDatas.get(i).getNumber().length())) {
 						if (newText.equalsIgnoreCase((String)tempCallLogDatas.get(i).getNumber().subSequence(0, textlength))) {
-							searhArrayList.add(tempCallLogDatas.get(i));
+							searchArrayList.add(tempCallLogDatas.get(i));
 						}
 					}
 				}
@@ -179,7 +178,7 @@ public class CallLogs extends SherlockFragment implements View.OnClickListener{
 		}
 		// Anything done to callLogDatas afterwards, such as select all, now acts only on the
 		// search hits.
-		callLogDatas= searhArrayList;
+		callLogDatas= searchArrayList;
 		adapter.setCallDatas(callLogDatas);
 		adapter.notifyDataSetChanged();
 	}
@@ -188,7 +187,7 @@ public class CallLogs extends SherlockFragment implements View.OnClickListener{
 			com.actionbarsherlock.view.MenuItem item) {
 		// Below API 11 the menu item toggles the inline search box. Hiding it also clears the
 		// text.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			if (mLayoutEditText.getVisibility() == View.VISIBLE) {
 				mLayoutEditText.setVisibility(View.GONE);
 				mEdtTextSearch.setText("");

@@ -53,8 +53,7 @@ public class HistoryLogs extends SherlockFragment implements
 	 * pos is not used; the fragment is created with no arguments.
 	 */
 	public static HistoryLogs newInstance(int pos) {
-		HistoryLogs fragment = new HistoryLogs();
-		return fragment;
+		return new HistoryLogs();
 	}
 
 	@Override
@@ -92,9 +91,8 @@ public class HistoryLogs extends SherlockFragment implements
 					for (int i = 0; i < appInfos.size(); i++) {
 						AppInfo appInfo = appInfos.get(i);
 						// Rows not flagged delete-direct are skipped even when selected.
-						if (appInfos.get(i).isDeleteDirect()) {
-							if (appInfos.get(i).isSelected()
-									&& appInfo.isSelected()) {
+						if (appInfo.isDeleteDirect()) {
+							if (appInfo.isSelected()) {
 
 								if (appInfo.getType().equals(
 										Utils.BROWSER_CACHED)) {
@@ -115,12 +113,12 @@ public class HistoryLogs extends SherlockFragment implements
 									cacheManager.setOnCacheChangeListener(new AppsCacheManager.CacheListener() {
 
 										@Override
-										public void onCacheReport(long arg0) {
+										public void onCacheReport(long size) {
 											onResume();
 										}
 
 										@Override
-										public void onCacheFinished(long arg0) {
+										public void onCacheFinished(long size) {
 										}
 									});
 								}
@@ -184,22 +182,22 @@ public class HistoryLogs extends SherlockFragment implements
 		cacheManager.setOnCacheChangeListener(new AppsCacheManager.CacheListener() {
 
 			@Override
-			public void onCacheReport(long arg0) {
+			public void onCacheReport(long size) {
 			}
 
 			@Override
-			public void onCacheFinished(long arg0) {
+			public void onCacheFinished(long size) {
 				// The finished callback may come off the main thread. Posting through mHandler
 				// moves the row update onto the handler's thread.
 				Message msg = mHandler.obtainMessage(MESSAGE_CACHE,
-						Long.valueOf(arg0));
+						Long.valueOf(size));
 				mHandler.sendMessage(msg);
 			}
 		});
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// pos indexes appInfos, so it matches the list only while appInfos and the adapter hold
 		// the same rows.
 		AppInfo app = appInfos.get(pos);
@@ -276,8 +274,7 @@ public class HistoryLogs extends SherlockFragment implements
 							R.drawable.icon_cache));
 					appInfo.setDeleteDirect(true);
 					appInfos.add(appInfo);
-					ArrayList<AppInfo> temp = UiUtility.getOtherItemsList(getActivity());
-					appInfos.addAll(temp);
+					appInfos.addAll(UiUtility.getOtherItemsList(getActivity()));
 					adapter.setAppInfos(appInfos);
 					// Starts a cache-size pass now that the clear-all row exists to receive the
 					// total.

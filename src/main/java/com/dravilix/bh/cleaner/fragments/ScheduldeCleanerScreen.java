@@ -49,7 +49,7 @@ public class ScheduldeCleanerScreen extends Activity implements
 	private AppsCacheManager cacheManager;
 	private int MESSAGE_CACHE = 1000;
 	/**
-	 * Count of selected rows. startService resets it to 0; checkSchduledCacheStatus adds to its
+	 * Count of selected rows. startService resets it to 0; checkScheduledCacheStatus adds to its
 	 * current value.
 	 */
 	private int appCounter = 0;
@@ -99,7 +99,7 @@ public class ScheduldeCleanerScreen extends Activity implements
 		mButtonClean.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				startService();
 			}
 		});
@@ -129,13 +129,13 @@ public class ScheduldeCleanerScreen extends Activity implements
 			Toast.makeText(this, getString(R.string.msg_scheduled),
 					Toast.LENGTH_LONG).show();
 		} else {
-			cancellAllNotification();
+			cancelAllNotifications();
 			Intent intent = new Intent(this, CleanupService.class);
 			stopService(intent);
 		}
 	}
 
-	private void cancellAllNotification() {
+	private void cancelAllNotifications() {
 		NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		notificationManager.cancelAll();
 	}
@@ -149,27 +149,27 @@ public class ScheduldeCleanerScreen extends Activity implements
 		cacheManager.setOnCacheChangeListener(new AppsCacheManager.CacheListener() {
 
 			@Override
-			public void onCacheReport(long arg0) {
+			public void onCacheReport(long size) {
 			}
 
 			@Override
-			public void onCacheFinished(long arg0) {
+			public void onCacheFinished(long size) {
 				Message msg = mHandler.obtainMessage(MESSAGE_CACHE,
-						Long.valueOf(arg0));
+						Long.valueOf(size));
 				mHandler.sendMessage(msg);
 			}
 		});
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 	}
 
 	/**
 	 * Restores each row's selection from preferences, defaulting to false. Select-all shows
 	 * checked only when every row, including the appended cache row, is selected.
 	 */
-	private void checkSchduledCacheStatus(){
+	private void checkScheduledCacheStatus(){
 		try {
 			for (AppInfo appInfo : appInfos) {
 				appInfo.setSelected(UiUtility.getSharedPreference(this,
@@ -235,7 +235,7 @@ public class ScheduldeCleanerScreen extends Activity implements
 				// Appended before selections are restored, so this row is restored and counted
 				// too.
 				appInfos.add(UiUtility.getAllAppCacheInfo(ScheduldeCleanerScreen.this));
-				checkSchduledCacheStatus();
+				checkScheduledCacheStatus();
 				// Starts a cache-size pass so the appended row gets its total.
 				onResume();
 			}

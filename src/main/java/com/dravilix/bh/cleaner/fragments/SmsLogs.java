@@ -46,7 +46,7 @@ public class SmsLogs extends SherlockFragment implements View.OnClickListener{
 	private LinearLayout nodata,layoutLoading;
 	private ImageView checkBoxSelectAll;
 	private boolean selectAll ;
-	private ArrayList<SMSData> searhArrayList = new ArrayList<SMSData>();
+	private ArrayList<SMSData> searchArrayList = new ArrayList<SMSData>();
 	/**
 	 * Holds the last non-empty load. Searches always filter this list, so a shorter query can
 	 * widen the results again.
@@ -61,8 +61,7 @@ public class SmsLogs extends SherlockFragment implements View.OnClickListener{
 	}
 
 	public static SmsLogs newInstance(int pos) {
-		SmsLogs st = new SmsLogs();
-		return st;
+		return new SmsLogs();
 	}
 
 	@Override
@@ -160,9 +159,9 @@ public class SmsLogs extends SherlockFragment implements View.OnClickListener{
 			List<SMSData> tempSmsDatas = adapter.getSmsDatas();
 
 			for(int i =0 ; i< tempSmsDatas.size() ; i++){
-				SMSData smsDATA = tempSmsDatas.get(i);
-				if(smsDATA.isSelected()){
-					MessageUtils.deleteSMSById(getActivity(), smsDATA.getId());
+				SMSData smsData = tempSmsDatas.get(i);
+				if(smsData.isSelected()){
+					MessageUtils.deleteSMSById(getActivity(), smsData.getId());
 				}
 			}
 		
@@ -220,7 +219,7 @@ public class SmsLogs extends SherlockFragment implements View.OnClickListener{
 		protected ArrayList<SMSData> doInBackground(Integer... params) {
 			// Runs off the main thread. onPostExecute swaps the smsDatas reference along with the
 			// view changes. params[0] is one of the AppConstants window values.
-			return (ArrayList<SMSData>) MessageUtils.getMessageBody(getActivity(), params[0]);
+			return MessageUtils.getMessageBody(getActivity(), params[0]);
 			
 		}
 		
@@ -281,7 +280,7 @@ public class SmsLogs extends SherlockFragment implements View.OnClickListener{
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Pre-Honeycomb devices have no action view, so toggle the inline search box instead
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			if (mLayoutEditText.getVisibility() == View.VISIBLE) {
 				mLayoutEditText.setVisibility(View.GONE);
 				mEdtTextSearch.setText("");
@@ -322,7 +321,7 @@ public class SmsLogs extends SherlockFragment implements View.OnClickListener{
 		final int textlength = newText.length();
 		// After a search, smsDatas and the adapter point at this list. It is emptied here before
 		// being refilled.
-		searhArrayList.clear();
+		searchArrayList.clear();
 		for (int i = 0; i < tempSMSLogDatas.size(); i++) {
 			if (tempSMSLogDatas.get(i).getName()!=null) {
 				// The length check keeps subSequence inside the string, so a query longer than the
@@ -331,7 +330,7 @@ public class SmsLogs extends SherlockFragment implements View.OnClickListener{
 					if (newText.equalsIgnoreCase((String) tempSMSLogDatas
 									.get(i).getName()
 									.subSequence(0, textlength))) {
-						searhArrayList.add(tempSMSLogDatas.get(i));
+						searchArrayList.add(tempSMSLogDatas.get(i));
 					}
 				}
 			} else {
@@ -342,14 +341,14 @@ public class SmsLogs extends SherlockFragment implements View.OnClickListener{
 								.equalsIgnoreCase((String) tempSMSLogDatas
 										.get(i).getNumber()
 										.subSequence(0, textlength))) {
-							searhArrayList.add(tempSMSLogDatas.get(i));
+							searchArrayList.add(tempSMSLogDatas.get(i));
 						}
 					}
 				}
 			}
 		}
 		// Select-all and delete now act on the filtered results only.
-		smsDatas = searhArrayList ;
+		smsDatas = searchArrayList ;
 		adapter.setSmsDatas(smsDatas);
 		adapter.notifyDataSetChanged();
 	}

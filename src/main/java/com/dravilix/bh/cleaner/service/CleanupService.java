@@ -30,7 +30,7 @@ public class CleanupService extends Service {
 	private static final long EVENTS_CHECK_INTERVAL_DEBUG = 60000L;
 	private static final int EVENT_CHECK_HOUR_OF_DAY = 7;
 	private static final int EVENT_CHECK_MINUTE_OF_DAY = 30;
-	private final static int EVENT_NOFITICATION_ID = 3909;
+	private final static int EVENT_NOTIFICATION_ID = 3909;
 	private AppsCacheManager cacheManager;
 	
 
@@ -47,7 +47,7 @@ public class CleanupService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		cacheManager = new AppsCacheManager(this);
-		checkSchduledCache();
+		checkScheduledCache();
 		stopSelf(startId);
 	}
 	
@@ -69,7 +69,7 @@ public class CleanupService extends Service {
 	private void showNotification(){
 		Intent notificationIntent = new Intent(this,
 				ScheduldeCleanerScreen.class);
-		notificationIntent.putExtra("notifyId", EVENT_NOFITICATION_ID);
+		notificationIntent.putExtra("notifyId", EVENT_NOTIFICATION_ID);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,notificationIntent, 0);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.ic_launcher).setContentTitle(getString(R.string.app_name)).setContentIntent(contentIntent)
@@ -80,7 +80,7 @@ public class CleanupService extends Service {
 		notificationManager.notify(0, builder.getNotification());
 	}
 	CharSequence contentText ;
-	private void checkSchduledCache(){
+	private void checkScheduledCache(){
 		// Any exception stops the loop, and the remaining items are not cleaned.
 		try {
 			List<AppInfo> appInfos = UiUtility.getHistoryItemsList(this);

@@ -1,7 +1,7 @@
 package com.dravilix.bh.cleaner.utility;
 
 /**
- * @category Histrory tabs for clean history
+ * @category History tabs for clean history
  */
 public class AppConstants {
 
